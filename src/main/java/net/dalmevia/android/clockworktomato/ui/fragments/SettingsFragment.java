@@ -369,11 +369,11 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
   }
 
   @Override public void onDialogCancel (final DialogFragment df) {
-    final int request_id = df.requestId;
+    final int request_id = df.requestCode;
   }
 
   @Override public void onDialogResult (final DialogFragment df, final Bundle data) {
-    final int request_id = df.requestId;
+    final int request_id = df.requestCode;
   }
 
 // ---------- L I F E   C Y C L E

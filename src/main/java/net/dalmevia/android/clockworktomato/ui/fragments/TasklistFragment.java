@@ -316,6 +316,7 @@ public final class TasklistFragment extends BaseFragment
                 TaskList list = taskList;
                 Task task = ((TaskListItem.TaskItem) list.items.get(pos)).task;
                 task.text = text;
+                task.parse(); // the fields follow the edited text
                 TaskStore taskStore = new TaskStore(list);
                 taskStore.save(task);
                 // The completion date is set only when this edit newly marks the task completed

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 
 import com.tuoma.timing.R;
 
-import net.dalmevia.android.clockworktomato.model.TaskListMode;
+import net.dalmevia.android.clockworktomato.tasks.TaskListMode;
 import net.dalmevia.android.clockworktomato.profiles.ProfileManager;
 import net.dalmevia.android.clockworktomato.ui.activities.TasklistNavDrawerActivity;
 import net.dalmevia.android.libs.debug.DebugLog;
