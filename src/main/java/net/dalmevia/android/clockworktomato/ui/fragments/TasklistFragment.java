@@ -363,6 +363,7 @@ public final class TasklistFragment extends BaseFragment
             list.tasks.remove(task);
             list.rebuildItems();
             list.notifyDataChanged();
+            silentRefreshRunnable.run(); // the load writes the list, now without the task, to the file
             break;
         }
         case (requestFive): // the EditDialog result for a label
