@@ -281,4 +281,44 @@ public class TasklistTest {
         assertEquals(View.GONE, drawer.getVisibility());
         assertFalse(controller.get().isFinishing());
     }
+
+    void choose(int id) {
+        controller.get().findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void drawerGroupsByContextPriorityAndProject() {
+        open();
+        choose(R.id.rad_group_by_context);
+        assertEquals(List.of("@home", READ, "@office", PLAN, "@phone", PLUMBER, "@shop", TOMATOES), rows());
+        choose(R.id.rad_group_by_priority);
+        assertEquals(List.of("(A)", PLAN, "(B)", PLUMBER, "No priority", TOMATOES, READ), rows());
+        choose(R.id.rad_group_by_project);
+        assertEquals(List.of(HOME, PLUMBER, TOMATOES, "+work", PLAN, "No project", READ), rows());
+    }
+
+    @Test
+    public void drawerShowsOrHidesCompletedTasks() {
+        open();
+        press(READ, R.id.task_child_toggle_completed);
+        choose(R.id.chk_tasklist_show_completed);
+        assertEquals(List.of("No project", "x " + READ), rows().subList(5, 7));
+        choose(R.id.chk_tasklist_show_completed);
+        assertEquals(5, rows().size());
+    }
+
+    @Test
+    public void drawerChoiceSurvivesRotationAndReopening() {
+        open();
+        choose(R.id.rad_group_by_context);
+        choose(R.id.chk_tasklist_show_completed);
+        controller.recreate();
+        idle();
+        assertTrue(((android.widget.CheckBox) controller.get().findViewById(R.id.chk_tasklist_show_completed)).isChecked());
+        assertTrue(list.showCompleted);
+        reopen();
+        assertTrue(((android.widget.RadioButton) controller.get().findViewById(R.id.rad_group_by_context)).isChecked());
+        assertEquals(List.of("@home", READ), rows().subList(0, 2));
+    }
 }
