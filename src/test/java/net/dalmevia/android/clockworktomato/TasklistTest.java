@@ -321,4 +321,24 @@ public class TasklistTest {
         assertTrue(((android.widget.RadioButton) controller.get().findViewById(R.id.rad_group_by_context)).isChecked());
         assertEquals(List.of("@home", READ), rows().subList(0, 2));
     }
+
+    @Test
+    public void floatingButtonExplainsTintsAndHidesWhileScrollingDown() {
+        open();
+        View fab = controller.get().getFloatingButton();
+        fab.performLongClick();
+        assertEquals(fab.getContentDescription(), ShadowToast.getTextOfLatestToast());
+        long t = SystemClock.uptimeMillis();
+        fab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(0xFF81C784, fab.getBackgroundTintList().getDefaultColor());
+        fab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(0xFF2E7D32, fab.getBackgroundTintList().getDefaultColor());
+        recycler().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        recycler().layout(0, 0, 480, 100);
+        recycler().scrollTo(0, 50);
+        assertTrue(fab.getTranslationY() > fab.getHeight());
+        recycler().scrollTo(0, 20);
+        assertEquals(0f, fab.getTranslationY(), 0f);
+    }
 }
