@@ -49,7 +49,6 @@ public class RecyclerView extends ScrollView {
   private final LinearLayout rows;
   private final List<ViewHolder> holders = new ArrayList<>();
   private Adapter<ViewHolder> adapter;
-  private LayoutManager layoutManager;
   private OnScrollListener scrollListener;
 
   public RecyclerView(final Context context, final AttributeSet attrs) {
@@ -62,7 +61,8 @@ public class RecyclerView extends ScrollView {
   /** Rows change height, so the size is never taken as fixed. */
   public void setHasFixedSize(final boolean hasFixedSize) {}
 
-  public void setLayoutManager(final LayoutManager layout) { layoutManager = layout; }
+  /** Rows always stand in one vertical column, whatever the layout manager. */
+  public void setLayoutManager(final LayoutManager layout) {}
 
   @SuppressWarnings("unchecked")
   public void setAdapter(final Adapter<? extends ViewHolder> newAdapter) {

@@ -54,7 +54,7 @@ public final class TaskList {
     }
     tasks.add(task);
     updateTask(task);
-    refresh();
+    notifyDataChanged(); // updateTask has rebuilt the rows
   }
 
   /** Writes the task's fields into its text, saves it and syncs the file in the background. */

@@ -40,7 +40,6 @@ public abstract class DialogFragment {
   private DialogButtons buttons = DialogButtons.CANCEL_OK;
   protected boolean multiline;
   private boolean dismissible;
-  public AlertDialog dialog;
 
   protected DialogFragment(final Activity activity, final String title) {
     this.activity = activity;
@@ -93,7 +92,6 @@ public abstract class DialogFragment {
     }
     builder.setOnCancelListener(d -> { if (host != null) host.onDialogCancel(this); });
     builder.setOnDismissListener(d -> { if (host != null) host.onDialogDismiss(this); });
-    dialog = builder.show();
-    dialog.setCanceledOnTouchOutside(dismissible);
+    builder.show().setCanceledOnTouchOutside(dismissible);
   }
 }
