@@ -120,6 +120,7 @@ public class SettingsTest {
     public void editedListAndFileNameSummariesFollow() {
         setPaid();
         open();
+        controller.pause().resume(); // the screen left briefly still follows the edits
         ((ListPreference) f.a("mFirstHourOfDay")).setValue("3");
         assertTrue(summary("mFirstHourOfDay").endsWith("\n\n3:00"));
         ((EditTextPreference) f.a("mTasklistFilename")).setText("my?tasks*/:<>\"+|.txt");
@@ -134,6 +135,12 @@ public class SettingsTest {
         open();
         click("mWidgetMargin");
         EditTextPreference margin = (EditTextPreference) f.a("mWidgetMargin");
+        margin.getEditText().setText("ten");
+        ((AlertDialog) margin.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", margin.getText());
+        assertTrue(summary("mWidgetMargin").contains(" 0%\n"));
+        click("mWidgetMargin");
         margin.getEditText().setText("10");
         ((AlertDialog) margin.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -217,7 +224,7 @@ public class SettingsTest {
         click("link_to_translation");
         assertEquals(Intent.ACTION_VIEW, shadowOf(controller.get()).getNextStartedActivity().getAction());
         click("rate_app");
-        assertEquals(Intent.ACTION_VIEW, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        assertEquals(Uri.parse("market://details?id=com.tuoma.timing"), shadowOf(controller.get()).getNextStartedActivity().getData());
         assertTrue(f.a("mOfftimeProfileName").getOnPreferenceClickListener().onPreferenceClick(f.a("mOfftimeProfileName")));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }

@@ -396,7 +396,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
 
     final SharedPreferences prefs = a.getSharedPreferences();
 
-    // Registered here once; onPause and restartActivity unregister it.
+    // Registered here and again on resume; onPause and restartActivity unregister it.
     prefs.registerOnSharedPreferenceChangeListener(this);
 
     // ProfileSettings must point at this profile's file before load() reads it.
@@ -454,6 +454,8 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
   @Override public void o () {
     super.o(); // super.onResume ()
     DebugLog.logIndent(1, "onResume", new Object[0]);
+    // onPause unregistered the listener, so it is registered again before the locale check.
+    android.support.v4.e.b_2.a(a).getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
     // May finish and relaunch the screen when the language differs.
     applyForcedLocale();
@@ -477,7 +479,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
       final String new_text = String.valueOf(ProfileSettings.ProfilePreferenceKeys.mWidgetMargin.intValue);
       ((EditTextPreference) pref).setText(new_text);
       updateMarginSummary(pref);
-      consumed = true;
+      // false, so the raw newValue does not replace the normalized text that setText stored
     }
     else if (pref_key.equals(PROFILE_ALTERNATE_SOUND_PLAYER)) {
       final int tictac_percent = ProfileSettings.ProfilePreferenceKeys.mTictacPercent.intValue;
@@ -564,7 +566,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
           final Context hostContext = C.c;
         }
         preferencesActivity.startActivity(
-            new Intent(Intent.ACTION_VIEW, Uri.parse("http://docs.example/privacy/policy.txt")));
+            new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + preferencesActivity.getPackageName())));
         consumed = true;
         break;
       // Consumed with no action.

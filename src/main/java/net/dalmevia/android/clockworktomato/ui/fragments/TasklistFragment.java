@@ -156,6 +156,7 @@ public final class TasklistFragment extends BaseFragment
         // other order, get() would no longer reach the adapter.
         taskList.adapterRef.get().recyclerView = null;
         taskList.adapterRef.clear();
+        taskList.silentRefreshCallback = null; // installed again by onResume
     }
 
     @Override
@@ -531,7 +532,7 @@ public final class TasklistFragment extends BaseFragment
     public void onPause() {
         super.onPause();
         // Only the visible refresh is detached while paused. The silent refresh callback stays
-        // installed.
+        // installed until the view is destroyed.
         taskList.refreshCallback = null;
     }
 
