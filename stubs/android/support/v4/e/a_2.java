@@ -12,13 +12,12 @@ import android.os.Message;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-public class a_2 extends Fragment {
+public class a_2 extends android.app.Fragment {
 
   public PreferenceManager a;
   /** true once the manager holds preferences. */
@@ -36,19 +35,19 @@ public class a_2 extends Fragment {
     }
   };
 
-  @Override public void a(final Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    a = b_2.a(f(), 100);
+  @Override public void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    a = b_2.a(getActivity(), 100);
   }
 
-  @Override public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedState) {
+  @Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedState) {
     list = new ListView(inflater.getContext());
     list.setId(android.R.id.list);
     return list;
   }
 
-  @Override public void c(final Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  @Override public void onActivityCreated(final Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     d_3 = true;
     if (c_3 && !b.hasMessages(1)) b.obtainMessage(1).sendToTarget();
   }

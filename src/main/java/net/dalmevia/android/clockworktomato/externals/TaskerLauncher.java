@@ -2,7 +2,7 @@ package net.dalmevia.android.clockworktomato.externals;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 
 /** Starts Tasker's pickers from an activity or a fragment, whichever the host is. */
 public final class TaskerLauncher {
@@ -17,7 +17,7 @@ public final class TaskerLauncher {
 
   /** True when an installed app answers Tasker's task-select intent. */
   public boolean isTaskerAvailable() {
-    final Context context = (activity != null) ? activity : fragment.f();
+    final Context context = (activity != null) ? activity : fragment.getActivity();
     return !context.getPackageManager().queryIntentActivities(TaskerIntent.getTaskSelectIntent(), 0).isEmpty();
   }
 }

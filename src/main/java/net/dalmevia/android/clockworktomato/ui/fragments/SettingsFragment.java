@@ -139,7 +139,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
       }
       else if (tl.fragment != null) {
         DebugLog.log("calling Fragment.startActivityForResult()");
-        tl.fragment.a(TaskerIntent.getTaskSelectIntent(), eventType);
+        tl.fragment.startActivityForResult(TaskerIntent.getTaskSelectIntent(), eventType);
       }
       else
         DebugLog.log("calling NOTHING !");
@@ -164,7 +164,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
       // This list alone gets its explanation placed before the chosen entry, separated by a blank
       // line.
       if (plp.getKey().equals("mFirstHourOfDay"))
-        text = a(R.string.prefsLogsFirstHourOfDaySummary)
+        text = getString(R.string.prefsLogsFirstHourOfDaySummary)
             + "\n\n"
             + text;
 
@@ -178,7 +178,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
       final String task_name = prefs.getString(pref.getKey(), "");
       // An empty name, as after a cancelled pick, shows the placeholder text instead.
       if (task_name.equals(""))
-        pref.setSummary(a(R.string.prefsTaskerEmptyTaskName));
+        pref.setSummary(getString(R.string.prefsTaskerEmptyTaskName));
       else pref.setSummary(task_name);
     }
   }
@@ -196,10 +196,10 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
     }
 
     // An empty resource keeps the summary from the layout.
-    final String last_updates = a(R.string.lastminuteupdate);
+    final String last_updates = getString(R.string.lastminuteupdate);
     if (last_updates.length() > 0) {
       final String summary = last_updates+"\n\n" +
-                             a(R.string.playStoreRecentChanges);
+                             getString(R.string.playStoreRecentChanges);
       a((CharSequence) "infos_recent_changes").setSummary(summary);
     }
 
@@ -291,16 +291,16 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
     // Unregistered before finishing so the closing screen no longer reacts to preference writes.
     prefs.unregisterOnSharedPreferenceChangeListener(this);
     // finish this Activity and launch it again
-    f().finish();
-    a(new Intent(preferencesActivity, PreferencesActivity.class));
+    getActivity().finish();
+    startActivity(new Intent(preferencesActivity, PreferencesActivity.class));
   }
 
 // ---------- I N T E R F A C E S    I M P L E M E N T A T I O N
 
-  @Override public void a (final int requestCode, final int resultCode, final Intent data) {
+  @Override public void onActivityResult (final int requestCode, final int resultCode, final Intent data) {
     String data_string = "";
     DebugLog.logIndent(1, "onActivityResult req.code:%d res.code:%d", new Object[]{requestCode, resultCode});
-    super.a(requestCode, resultCode, data); // super.onActivityResult
+    super.onActivityResult(requestCode, resultCode, data);
 
     if (requestCode == REQUEST_BUY_EXP_PACK) {
       // The -1 indent closes the level opened at entry, standing in for the leave() of the other
@@ -369,21 +369,19 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
   }
 
   @Override public void onDialogCancel (final DialogFragment df) {
-    final int request_id = df.requestCode;
   }
 
   @Override public void onDialogResult (final DialogFragment df, final Bundle data) {
-    final int request_id = df.requestCode;
   }
 
 // ---------- L I F E   C Y C L E
 
-  @Override public void a (final Bundle savedInstanceState) {
+  @Override public void onCreate (final Bundle savedInstanceState) {
     DebugLog.logIndent(1, "onCreate", new Object[0]);
 
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
-    preferencesActivity = (PreferencesActivity) f();
+    preferencesActivity = (PreferencesActivity) getActivity();
     final String profile_name = ProfileManager.getProfileName();
     // ensure that we work with a valid profile name
     DebugLog.log("Loading profile name: "+profile_name);
@@ -407,7 +405,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
     if (a == null) throw new RuntimeException("This should be called after super.onCreate.");
     // inflate the preference screen and schedule its binding
     PreferenceScreen prefs_screen = android.support.v4.e.b_2.a(a
-      , f()
+      , getActivity()
       , android.support.v4.e.b_2.a(a));
     if (android.support.v4.e.b_2.a(a, prefs_screen))
       if (prefs_screen != null) {
@@ -451,8 +449,8 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
 
 //--------------------------------------------------
 
-  @Override public void o () {
-    super.o(); // super.onResume ()
+  @Override public void onResume () {
+    super.onResume();
     DebugLog.logIndent(1, "onResume", new Object[0]);
     // onPause unregistered the listener, so it is registered again before the locale check.
     android.support.v4.e.b_2.a(a).getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
@@ -525,8 +523,8 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
 
       case 1: // send_mail:
         DebugLog.log("Send E-Mail");
-        final Resources res = g();
-        final String logs_text = ((AppData) f().getApplication()).logBuffer.toString();
+        final Resources res = getResources();
+        final String logs_text = ((AppData) getActivity().getApplication()).logBuffer.toString();
         final Context context = preferencesActivity;
         String log_file = Environment.getExternalStorageDirectory() +
             "/Android/data/" + context.getPackageName();
@@ -562,9 +560,6 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
         consumed = true;
         break;
       case 3: // rate_app:
-        if (C != null) {
-          final Context hostContext = C.c;
-        }
         preferencesActivity.startActivity(
             new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + preferencesActivity.getPackageName())));
         consumed = true;
@@ -620,7 +615,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
       case 16: // group_exp_pack:
         final Intent buy_intent = new Intent(preferencesActivity, PrefsPurchaseActivity.class);
         // The outcome comes back through the result handler with this request code.
-        a(buy_intent, REQUEST_BUY_EXP_PACK);
+        startActivityForResult(buy_intent, REQUEST_BUY_EXP_PACK);
         consumed = true;
         break;
       default: // unknown key
@@ -648,7 +643,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
       for (int i = 0; i < n_ill; i++)
         new_text = new_text.replace(ill_chars[i], '_');
       if (!new_text.equals(etp.getText()))
-        Toast.makeText(f(), R.string.invalidFilename, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), R.string.invalidFilename, Toast.LENGTH_LONG).show();
       // setText persists the cleaned text. On re-entry nothing is left to replace, so the toast
       // shows once and the writes stop.
       etp.setText(new_text);
@@ -660,8 +655,8 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
 
 //--------------------------------------------------
 
-  @Override public void p () {
-    super.p(); // super.onPause ()
+  @Override public void onPause () {
+    super.onPause();
     DebugLog.logIndent(1, "onPause", new Object[0]);
 
     final SharedPreferences prefs = android.support.v4.e.b_2.a(a).getSharedPreferences();

@@ -70,7 +70,7 @@ public final class TasklistNavFragment extends BaseFragment implements
 // :::::::::  R E S T O R E   /   S A V E    S T A T E
 // ****************************************************
 
-  @Override public View a (final LayoutInflater inflater, final ViewGroup container, final Bundle savedState) {
+  @Override public View onCreateView (final LayoutInflater inflater, final ViewGroup container, final Bundle savedState) {
     // restore the instance state
     if (savedState != null) {
       showCompleted = savedState.getBoolean("show_completed");
@@ -91,7 +91,8 @@ public final class TasklistNavFragment extends BaseFragment implements
     // initialize the checkboxes
     final boolean current_show_completed = showCompleted;
     // Initial state is set before the listeners are hooked below, so it does not fire
-    // reactToUiChange2 while activity is still unset; activity is assigned only in c().
+    // reactToUiChange2 while activity is still unset; activity is assigned only in
+    // onActivityCreated().
     showCompletedCheckBox.setChecked(current_show_completed);
     switch (groupBy) {
       case PROJECT_PRIORITY_ALPHA :
@@ -110,13 +111,13 @@ public final class TasklistNavFragment extends BaseFragment implements
     return v;
   }
 
-  @Override public void c (final Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    activity = (TasklistNavDrawerActivity) f();
+  @Override public void onActivityCreated (final Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    activity = (TasklistNavDrawerActivity) getActivity();
   }
 
-  @Override public void d (final Bundle outState) {
-    super.d(outState);
+  @Override public void onSaveInstanceState (final Bundle outState) {
+    super.onSaveInstanceState(outState);
     // Keys must match those read back when savedState is non-null.
     outState.putBoolean("show_completed", this.showCompleted );
     outState.putInt("group_by", this.groupBy.ordinal());
@@ -124,8 +125,8 @@ public final class TasklistNavFragment extends BaseFragment implements
 
 // ----- S T A T E   C H A N G E
 
-  @Override public void o() {
-    super.o();
+  @Override public void onResume() {
+    super.onResume();
     // Pushes the cached mode to the activity without refreshing the list.
     activity.setListMode(groupBy, showCompleted);
   }
