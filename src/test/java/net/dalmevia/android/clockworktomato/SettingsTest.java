@@ -54,10 +54,10 @@ public class SettingsTest {
 
     /** Clicks the row of the preference, as a person would. */
     private void click(String key) {
-        ListView list = f.u();
+        ListView list = f.getListView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == f.a(key)) {
+            if (adapter.getItem(i) == f.findPreference(key)) {
                 list.performItemClick(null, i, 0);
                 ShadowLooper.idleMainLooper();
                 return;
@@ -72,22 +72,22 @@ public class SettingsTest {
     }
 
     private String summary(String key) {
-        return f.a(key).getSummary().toString();
+        return f.findPreference(key).getSummary().toString();
     }
 
     @Test
     public void opensOnTheDefaultProfileUnpaid() {
         open();
         assertEquals(ProfileDefaults.DEFAULT_PROFILE_NAME, ProfileManager.getProfileName());
-        assertEquals(ProfileDefaults.DEFAULT_PROFILE_NAME, f.a("mTictacPercent").getPreferenceManager().getSharedPreferencesName());
+        assertEquals(ProfileDefaults.DEFAULT_PROFILE_NAME, f.findPreference("mTictacPercent").getPreferenceManager().getSharedPreferencesName());
         assertEquals("50 percent", summary("mTictacPercent"));
         assertTrue(summary("mFirstHourOfDay").endsWith("\n\n0:00"));
         assertTrue(summary("mWidgetMargin").contains(" 0%\n"));
         assertTrue(summary("infos_description").matches("(?s).*\nv\\..* \\(\\d+\\)"));
         assertEquals(f.getString(R.string.prefsTaskerEmptyTaskName), summary("mTaskerBreakEnd"));
-        assertNull(f.a("group_tasklist"));
-        assertNull(f.a("group_profilesettings"));
-        assertNotNull(f.a("group_exp_pack"));
+        assertNull(f.findPreference("group_tasklist"));
+        assertNull(f.findPreference("group_profilesettings"));
+        assertNotNull(f.findPreference("group_exp_pack"));
     }
 
     @Test
@@ -107,11 +107,11 @@ public class SettingsTest {
     public void paidKeepsGroupsAndShowsProfileIcon() {
         setPaid();
         open();
-        assertNull(f.a("group_exp_pack"));
-        assertNotNull(f.a("group_tasklist"));
-        assertNotNull(f.a("group_profilesettings"));
+        assertNull(f.findPreference("group_exp_pack"));
+        assertNotNull(f.findPreference("group_tasklist"));
+        assertNotNull(f.findPreference("group_profilesettings"));
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        ImageView icon = f.u().getChildAt(0).findViewById(android.R.id.icon);
+        ImageView icon = f.getListView().getChildAt(0).findViewById(android.R.id.icon);
         assertEquals(R.drawable.profile_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertNotNull(icon.getBackground());
     }
@@ -121,9 +121,9 @@ public class SettingsTest {
         setPaid();
         open();
         controller.pause().resume(); // the screen left briefly still follows the edits
-        ((ListPreference) f.a("mFirstHourOfDay")).setValue("3");
+        ((ListPreference) f.findPreference("mFirstHourOfDay")).setValue("3");
         assertTrue(summary("mFirstHourOfDay").endsWith("\n\n3:00"));
-        ((EditTextPreference) f.a("mTasklistFilename")).setText("my?tasks*/:<>\"+|.txt");
+        ((EditTextPreference) f.findPreference("mTasklistFilename")).setText("my?tasks*/:<>\"+|.txt");
         assertEquals("my_tasks________.txt", summary("mTasklistFilename"));
         assertEquals(f.getString(R.string.invalidFilename), ShadowToast.getTextOfLatestToast());
     }
@@ -134,7 +134,7 @@ public class SettingsTest {
         int id = shadowOf(manager).createWidget(TomatoWidget.class, R.layout.widget_tomato);
         open();
         click("mWidgetMargin");
-        EditTextPreference margin = (EditTextPreference) f.a("mWidgetMargin");
+        EditTextPreference margin = (EditTextPreference) f.findPreference("mWidgetMargin");
         margin.getEditText().setText("ten");
         ((AlertDialog) margin.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -156,7 +156,7 @@ public class SettingsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         open();
         click("mAlternateSoundPlayer");
-        assertTrue(((CheckBoxPreference) f.a("mAlternateSoundPlayer")).isChecked());
+        assertTrue(((CheckBoxPreference) f.findPreference("mAlternateSoundPlayer")).isChecked());
         assertTrue(AppData.getServices().tictacPlayer instanceof MediaPlayer);
         assertEquals(0.5f, AppData.getServices().tictacVolume, 0f);
     }
@@ -225,14 +225,14 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(controller.get()).getNextStartedActivity().getAction());
         click("rate_app");
         assertEquals(Uri.parse("market://details?id=com.tuoma.timing"), shadowOf(controller.get()).getNextStartedActivity().getData());
-        assertTrue(f.a("mOfftimeProfileName").getOnPreferenceClickListener().onPreferenceClick(f.a("mOfftimeProfileName")));
+        assertTrue(f.findPreference("mOfftimeProfileName").getOnPreferenceClickListener().onPreferenceClick(f.findPreference("mOfftimeProfileName")));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
     public void leavingReloadsSettingsServicesAndState() {
         open();
-        f.a("mTictacPercent").getSharedPreferences().edit()
+        f.findPreference("mTictacPercent").getSharedPreferences().edit()
                 .putString("mColorSimpleLogs", "3").putString("mTictacPercent", "25").commit();
         controller.pause();
         assertEquals(3, AppState.UNUSED.colorSimpleLogs);

@@ -18,6 +18,8 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
+import android.support.v4.preference.PreferenceFragment;
+import android.support.v4.preference.PreferenceManagerCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -46,7 +48,7 @@ import net.dalmevia.android.utils.MailSender;
 import net.dalmevia.android.utils.ViewStyler;
 import net.dalmevia.android.utils.dialogs.DialogFragment;
 
-public final class SettingsFragment extends android.support.v4.e.a_2 implements
+public final class SettingsFragment extends PreferenceFragment implements
     SharedPreferences.OnSharedPreferenceChangeListener,
     Preference.OnPreferenceChangeListener,
     Preference.OnPreferenceClickListener,
@@ -115,10 +117,10 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
   }
 
   private void removePreference (final String profile_key) {
-    Preference pref = a((CharSequence) profile_key);
+    Preference pref = findPreference(profile_key);
     // A missing key, or failing to get the screen, is a silent no-op.
     if (preferenceScreen == null) {
-      preferenceScreen = android.support.v4.e.b_2.a(a);
+      preferenceScreen = PreferenceManagerCompat.getPreferenceScreen(mPreferenceManager);
       if (preferenceScreen == null) return;
     }
     if (pref != null) preferenceScreen.removePreference(pref);
@@ -200,42 +202,42 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
     if (last_updates.length() > 0) {
       final String summary = last_updates+"\n\n" +
                              getString(R.string.playStoreRecentChanges);
-      a((CharSequence) "infos_recent_changes").setSummary(summary);
+      findPreference("infos_recent_changes").setSummary(summary);
     }
 
     // Appends to the summary already shown, so this must run once per inflated screen; a second
     // call would add the version twice.
-    String summary = a((CharSequence) "infos_description").getSummary().toString()
+    String summary = findPreference("infos_description").getSummary().toString()
                    + "\nv."+getAppVersion();
-    a((CharSequence) "infos_description").setSummary(summary);
+    findPreference("infos_description").setSummary(summary);
 
-    updateListSummary(a((CharSequence) "mSoundChoice"));
-    updateListSummary(a((CharSequence) "mTictacPercent"));
-    updateListSummary(a((CharSequence) "mFrequencyLongBreak"));
-    updateListSummary(a((CharSequence) "mFirstDayOfWeek"));
-    updateListSummary(a((CharSequence) "mFirstHourOfDay"));
-    updateMarginSummary(a((CharSequence) "mWidgetMargin"));
-    updateEditTextSummary(a((CharSequence) "mTasklistFilename"));
+    updateListSummary(findPreference("mSoundChoice"));
+    updateListSummary(findPreference("mTictacPercent"));
+    updateListSummary(findPreference("mFrequencyLongBreak"));
+    updateListSummary(findPreference("mFirstDayOfWeek"));
+    updateListSummary(findPreference("mFirstHourOfDay"));
+    updateMarginSummary(findPreference("mWidgetMargin"));
+    updateEditTextSummary(findPreference("mTasklistFilename"));
 
     // Only these two keys reach onPreferenceChange.
-    a((CharSequence) "mWidgetMargin").setOnPreferenceChangeListener(this);
-    a((CharSequence) "mAlternateSoundPlayer").setOnPreferenceChangeListener(this);
-    updateTaskerSummary(a((CharSequence) "mTaskerPomodoroStart"));
-    updateTaskerSummary(a((CharSequence) "mTaskerPomodoroExtend"));
-    updateTaskerSummary(a((CharSequence) "mTaskerPomodoroEnd"));
-    updateTaskerSummary(a((CharSequence) "mTaskerBreakStart"));
-    updateTaskerSummary(a((CharSequence) "mTaskerBreakExtend"));
-    updateTaskerSummary(a((CharSequence) "mTaskerBreakEnd"));
-    updateTaskerSummary(a((CharSequence) "mTaskerLongBreakStart"));
-    updateTaskerSummary(a((CharSequence) "mTaskerLongBreakExtend"));
-    updateTaskerSummary(a((CharSequence) "mTaskerLongBreakEnd"));
-    updateTaskerSummary(a((CharSequence) "mTaskerSessionStart"));
-    updateTaskerSummary(a((CharSequence) "mTaskerSessionEnd"));
+    findPreference("mWidgetMargin").setOnPreferenceChangeListener(this);
+    findPreference("mAlternateSoundPlayer").setOnPreferenceChangeListener(this);
+    updateTaskerSummary(findPreference("mTaskerPomodoroStart"));
+    updateTaskerSummary(findPreference("mTaskerPomodoroExtend"));
+    updateTaskerSummary(findPreference("mTaskerPomodoroEnd"));
+    updateTaskerSummary(findPreference("mTaskerBreakStart"));
+    updateTaskerSummary(findPreference("mTaskerBreakExtend"));
+    updateTaskerSummary(findPreference("mTaskerBreakEnd"));
+    updateTaskerSummary(findPreference("mTaskerLongBreakStart"));
+    updateTaskerSummary(findPreference("mTaskerLongBreakExtend"));
+    updateTaskerSummary(findPreference("mTaskerLongBreakEnd"));
+    updateTaskerSummary(findPreference("mTaskerSessionStart"));
+    updateTaskerSummary(findPreference("mTaskerSessionEnd"));
 
     final int n = CLICKABLE_KEYS.length;
     for (int i = 0; i < n; i++) {
       // Keys removed above, such as group_exp_pack, give null here and get no listener.
-      Preference p = a((CharSequence) CLICKABLE_KEYS[i]);
+      Preference p = findPreference(CLICKABLE_KEYS[i]);
       if (p != null) p.setOnPreferenceClickListener(this);
     }
     DebugLog.leave(); // leave initPreferences()
@@ -258,7 +260,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
 //--------------------------------------------------
   @SuppressWarnings("deprecation")
   private void applyForcedLocale () {
-    final boolean force_en = ((CheckBoxPreference) a((CharSequence) "mForceEnglish")).getSharedPreferences().getBoolean("mForceEnglish", false);
+    final boolean force_en = ((CheckBoxPreference) findPreference("mForceEnglish")).getSharedPreferences().getBoolean("mForceEnglish", false);
     final Resources res = preferencesActivity.getResources();
     final Configuration config = res.getConfiguration();
     if (force_en) {
@@ -287,7 +289,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
 
   private void restartActivity () {
     DebugLog.log("*- RestartActivity -*");
-    final SharedPreferences prefs = android.support.v4.e.b_2.a(a).getSharedPreferences();
+    final SharedPreferences prefs = PreferenceManagerCompat.getPreferenceScreen(mPreferenceManager).getSharedPreferences();
     // Unregistered before finishing so the closing screen no longer reacts to preference writes.
     prefs.unregisterOnSharedPreferenceChangeListener(this);
     // finish this Activity and launch it again
@@ -317,37 +319,37 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
       Preference pref = null;
       switch (requestCode) {
         case REQUEST_TASKER_POMODORO_START:
-          pref = a((CharSequence) "mTaskerPomodoroStart");
+          pref = findPreference("mTaskerPomodoroStart");
           break;
         case REQUEST_TASKER_POMODORO_EXTEND:
-          pref = a((CharSequence) "mTaskerPomodoroExtend");
+          pref = findPreference("mTaskerPomodoroExtend");
           break;
         case REQUEST_TASKER_POMODORO_END:
-          pref = a((CharSequence) "mTaskerPomodoroEnd");
+          pref = findPreference("mTaskerPomodoroEnd");
           break;
         case REQUEST_TASKER_BREAK_START:
-          pref = a((CharSequence) "mTaskerBreakStart");
+          pref = findPreference("mTaskerBreakStart");
           break;
         case REQUEST_TASKER_BREAK_EXTEND:
-          pref = a((CharSequence) "mTaskerBreakExtend");
+          pref = findPreference("mTaskerBreakExtend");
           break;
         case REQUEST_TASKER_BREAK_END:
-          pref = a((CharSequence) "mTaskerBreakEnd");
+          pref = findPreference("mTaskerBreakEnd");
           break;
         case REQUEST_TASKER_LONG_BREAK_START:
-          pref = a((CharSequence) "mTaskerLongBreakStart");
+          pref = findPreference("mTaskerLongBreakStart");
           break;
         case REQUEST_TASKER_LONG_BREAK_EXTEND:
-          pref = a((CharSequence) "mTaskerLongBreakExtend");
+          pref = findPreference("mTaskerLongBreakExtend");
           break;
         case REQUEST_TASKER_LONG_BREAK_END:
-          pref = a((CharSequence) "mTaskerLongBreakEnd");
+          pref = findPreference("mTaskerLongBreakEnd");
           break;
         case REQUEST_TASKER_SESSION_START:
-          pref = a((CharSequence) "mTaskerSessionStart");
+          pref = findPreference("mTaskerSessionStart");
           break;
         case REQUEST_TASKER_SESSION_END:
-          pref = a((CharSequence) "mTaskerSessionEnd");
+          pref = findPreference("mTaskerSessionEnd");
           break;
       }
       if (pref != null) {
@@ -388,11 +390,11 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
     // An empty stored name is replaced by the default and saved, so later loads find a name.
     if (profile_name.equals("")) {
       ProfileManager.setProfileName(ProfileDefaults.DEFAULT_PROFILE_NAME);
-      a.setSharedPreferencesName(ProfileDefaults.DEFAULT_PROFILE_NAME);
+      mPreferenceManager.setSharedPreferencesName(ProfileDefaults.DEFAULT_PROFILE_NAME);
     }
-    else a.setSharedPreferencesName(profile_name);
+    else mPreferenceManager.setSharedPreferencesName(profile_name);
 
-    final SharedPreferences prefs = a.getSharedPreferences();
+    final SharedPreferences prefs = mPreferenceManager.getSharedPreferences();
 
     // Registered here and again on resume; onPause and restartActivity unregister it.
     prefs.registerOnSharedPreferenceChangeListener(this);
@@ -402,16 +404,16 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
     ProfileSettings.load();
 
 
-    if (a == null) throw new RuntimeException("This should be called after super.onCreate.");
+    if (mPreferenceManager == null) throw new RuntimeException("This should be called after super.onCreate.");
     // inflate the preference screen and schedule its binding
-    PreferenceScreen prefs_screen = android.support.v4.e.b_2.a(a
+    PreferenceScreen prefs_screen = PreferenceManagerCompat.inflateFromResource(mPreferenceManager
       , getActivity()
-      , android.support.v4.e.b_2.a(a));
-    if (android.support.v4.e.b_2.a(a, prefs_screen))
+      , PreferenceManagerCompat.getPreferenceScreen(mPreferenceManager));
+    if (PreferenceManagerCompat.setPreferences(mPreferenceManager, prefs_screen))
       if (prefs_screen != null) {
-        c_3 = true;
-        if (d_3 && !b.hasMessages(1)) {
-          b.obtainMessage(1).sendToTarget();
+        mHavePrefs = true;
+        if (mInitDone && !mHandler.hasMessages(MSG_BIND_PREFERENCES)) {
+          mHandler.obtainMessage(MSG_BIND_PREFERENCES).sendToTarget();
         }
       }
     // Looks up preferences by key, so it must follow the inflation above.
@@ -432,8 +434,8 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
       try {
         // Retries every 100 ms until the list has its first row, or after any exception. A row
         // without an icon view ends the retries.
-        if ((u() != null) && (u().getChildAt(0) != null)) {
-          final View v = u().getChildAt(0).findViewById(android.R.id.icon);
+        if ((getListView() != null) && (getListView().getChildAt(0) != null)) {
+          final View v = getListView().getChildAt(0).findViewById(android.R.id.icon);
           if (v != null) {
             iv = (ImageView) v;
             iv.setImageResource(ProfileSettings.ProfilePreferenceKeys.mProfileIconResId.intValue);
@@ -453,7 +455,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
     super.onResume();
     DebugLog.logIndent(1, "onResume", new Object[0]);
     // onPause unregistered the listener, so it is registered again before the locale check.
-    android.support.v4.e.b_2.a(a).getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    PreferenceManagerCompat.getPreferenceScreen(mPreferenceManager).getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
     // May finish and relaunch the screen when the language differs.
     applyForcedLocale();
@@ -631,7 +633,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
     DebugLog.log("onSharedPreferenceChanged()");
     // A key with no preference on this screen gives null and matches neither branch, so only the
     // locale check runs.
-    Preference pref = a((CharSequence) key);
+    Preference pref = findPreference(key);
     if (pref instanceof ListPreference) updateListSummary(pref);
     else if (pref instanceof EditTextPreference) {
       final EditTextPreference etp = (EditTextPreference) pref;
@@ -659,7 +661,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2 implements
     super.onPause();
     DebugLog.logIndent(1, "onPause", new Object[0]);
 
-    final SharedPreferences prefs = android.support.v4.e.b_2.a(a).getSharedPreferences();
+    final SharedPreferences prefs = PreferenceManagerCompat.getPreferenceScreen(mPreferenceManager).getSharedPreferences();
     prefs.unregisterOnSharedPreferenceChangeListener(this);
     // Reloaded after the listener is removed, so the values edited on this screen are read back
     // from the profile file.

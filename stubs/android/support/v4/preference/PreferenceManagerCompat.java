@@ -3,7 +3,7 @@
  * these PreferenceManager members hidden; the android runtime holds them, so they are reached by
  * reflection.
  */
-package android.support.v4.e;
+package android.support.v4.preference;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,9 +12,9 @@ import android.preference.PreferenceScreen;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
-public final class b_2 {
+public final class PreferenceManagerCompat {
 
-  private b_2() {}
+  private PreferenceManagerCompat() {}
 
   private static Object call(final PreferenceManager pm, final String name, final Class<?>[] types, final Object... args) {
     try {
@@ -26,7 +26,7 @@ public final class b_2 {
     }
   }
 
-  static PreferenceManager a(final Activity activity, final int firstRequestCode) {
+  static PreferenceManager newInstance(final Activity activity, final int firstRequestCode) {
     try {
       final Constructor<PreferenceManager> c =
           PreferenceManager.class.getDeclaredConstructor(Activity.class, int.class);
@@ -38,19 +38,19 @@ public final class b_2 {
   }
 
   /** The manager's PreferenceScreen. */
-  public static PreferenceScreen a(final PreferenceManager pm) {
+  public static PreferenceScreen getPreferenceScreen(final PreferenceManager pm) {
     return (PreferenceScreen) call(pm, "getPreferenceScreen", new Class<?>[0]);
   }
 
   /** Inflates the app's preferences XML (res/xml/preferences.xml) into the given screen. */
-  public static PreferenceScreen a(final PreferenceManager pm, final Activity activity, final PreferenceScreen screen) {
+  public static PreferenceScreen inflateFromResource(final PreferenceManager pm, final Activity activity, final PreferenceScreen screen) {
     final int id = activity.getResources().getIdentifier("preferences", "xml", activity.getPackageName());
     return (PreferenceScreen) call(pm, "inflateFromResource",
         new Class<?>[] {Context.class, int.class, PreferenceScreen.class}, activity, id, screen);
   }
 
   /** Sets the screen; true when it changed. */
-  public static boolean a(final PreferenceManager pm, final PreferenceScreen screen) {
+  public static boolean setPreferences(final PreferenceManager pm, final PreferenceScreen screen) {
     return (Boolean) call(pm, "setPreferences", new Class<?>[] {PreferenceScreen.class}, screen);
   }
 }

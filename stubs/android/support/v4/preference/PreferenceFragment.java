@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's shrunk copy of a support-library preference fragment: it owns a
- * PreferenceManager (a), binds the PreferenceScreen to a ListView (message 1 of handler b) and
- * finds preferences by key. android.preference does the work.
+ * PreferenceManager, binds the PreferenceScreen to a ListView (MSG_BIND_PREFERENCES of its handler)
+ * and finds preferences by key. android.preference does the work.
  */
-package android.support.v4.e;
+package android.support.v4.preference;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,19 +17,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-public class a_2 extends android.app.Fragment {
+public class PreferenceFragment extends android.app.Fragment {
 
-  public PreferenceManager a;
+  public static final int MSG_BIND_PREFERENCES = 1;
+
+  public PreferenceManager mPreferenceManager;
   /** true once the manager holds preferences. */
-  public boolean c_3;
+  public boolean mHavePrefs;
   /** true once the list view exists. */
-  public boolean d_3;
+  public boolean mInitDone;
   private ListView list;
 
-  public final Handler b = new Handler(Looper.getMainLooper()) {
+  public final Handler mHandler = new Handler(Looper.getMainLooper()) {
     @Override public void handleMessage(final Message msg) {
-      if (msg.what == 1) {
-        final PreferenceScreen screen = b_2.a(a);
+      if (msg.what == MSG_BIND_PREFERENCES) {
+        final PreferenceScreen screen = PreferenceManagerCompat.getPreferenceScreen(mPreferenceManager);
         if (screen != null && list != null) screen.bind(list);
       }
     }
@@ -37,7 +39,7 @@ public class a_2 extends android.app.Fragment {
 
   @Override public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    a = b_2.a(getActivity(), 100);
+    mPreferenceManager = PreferenceManagerCompat.newInstance(getActivity(), 100);
   }
 
   @Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedState) {
@@ -48,19 +50,19 @@ public class a_2 extends android.app.Fragment {
 
   @Override public void onActivityCreated(final Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    d_3 = true;
-    if (c_3 && !b.hasMessages(1)) b.obtainMessage(1).sendToTarget();
+    mInitDone = true;
+    if (mHavePrefs && !mHandler.hasMessages(MSG_BIND_PREFERENCES)) mHandler.obtainMessage(MSG_BIND_PREFERENCES).sendToTarget();
   }
 
   @Override public void onDestroyView() {
     list = null;
-    b.removeMessages(1);
+    mHandler.removeMessages(MSG_BIND_PREFERENCES);
     super.onDestroyView();
   }
 
-  public final Preference a(final CharSequence key) {
-    return a == null ? null : a.findPreference(key);
+  public final Preference findPreference(final CharSequence key) {
+    return mPreferenceManager == null ? null : mPreferenceManager.findPreference(key);
   }
 
-  public final ListView u() { return list; }
+  public final ListView getListView() { return list; }
 }
