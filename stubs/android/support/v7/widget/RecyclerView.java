@@ -18,8 +18,8 @@ import java.util.List;
 public class RecyclerView extends ScrollView {
 
   /** An item touch listener: sees each touch event of the list. */
-  public interface i {
-    boolean a(MotionEvent event);
+  public interface OnItemTouchListener {
+    boolean onInterceptTouchEvent(MotionEvent event);
   }
 
   public abstract static class LayoutManager {}

@@ -11,13 +11,13 @@ import java.util.List;
 /** A RecyclerView that passes each touch event to its touch listeners before handling it. */
 public final class RecyclerViewScrollAware extends RecyclerView {
 
-  public final List<RecyclerView.i> touchListeners = new ArrayList<>();
+  public final List<RecyclerView.OnItemTouchListener> touchListeners = new ArrayList<>();
 
   public RecyclerViewScrollAware(final Context context, final AttributeSet attrs) { super(context, attrs); }
 
   @Override public boolean dispatchTouchEvent(final MotionEvent event) {
-    for (RecyclerView.i listener : touchListeners) {
-      if (listener.a(event)) return true;
+    for (RecyclerView.OnItemTouchListener listener : touchListeners) {
+      if (listener.onInterceptTouchEvent(event)) return true;
     }
     return super.dispatchTouchEvent(event);
   }

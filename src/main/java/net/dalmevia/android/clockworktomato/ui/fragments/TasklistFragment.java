@@ -63,7 +63,7 @@ import net.dalmevia.android.utils.widgets.TouchListener;
  * Fragment with a tasklist in a recyclerview
  */
 public final class TasklistFragment extends BaseFragment
-        implements RecyclerView.i, OnItemClickListener, OnItemLongClickListener,
+        implements RecyclerView.OnItemTouchListener, OnItemClickListener, OnItemLongClickListener,
         DialogFragment.FragmentHostListener {
 
     private final int requestZero = 0;
@@ -492,7 +492,7 @@ public final class TasklistFragment extends BaseFragment
     }
 
     @Override
-    public boolean a(final MotionEvent ev) {
+    public boolean onInterceptTouchEvent(final MotionEvent ev) {
         gestureDetector.onTouchEvent(ev);
         return false;
     }
