@@ -67,13 +67,13 @@ public final class TasklistFragment extends BaseFragment
         DialogFragment.FragmentHostListener {
 
     private final int requestZero = 0;
-    private final int requestOne = 1;
-    private final int requestTwo = 2;
+    private final int requestNewTask = 1;
+    private final int requestEditTask = 2;
     private final int requestThree = 3;
-    private final int requestFour = 4;
-    private final int requestFive = 5;
-    private final int requestSix = 6;
-    private final int requestSeven = 7;
+    private final int requestDeleteTask = 4;
+    private final int requestEditLabel = 5;
+    private final int requestUngroupLabel = 6;
+    private final int requestConflict = 7;
 
     private TaskAdapter adapter;
     public TaskList taskList;
@@ -187,7 +187,7 @@ public final class TasklistFragment extends BaseFragment
                 int currentLabelColor = taskList.getItem(pos).labelColor;
                 EditDialog dialog= new EditDialog(getActivity(), title, currentLabelLabel, currentLabelColor);
                 dialog.setColor(DialogFragment.DialogColor.BLUGRAY)
-                        .setRequestCode(requestFive)
+                        .setRequestCode(requestEditLabel)
                         .putArg("itemPos", pos);
                 showDialog(dialog);
 
@@ -197,7 +197,7 @@ public final class TasklistFragment extends BaseFragment
                 String title = fragActivity.getString(R.string.tasklist_task_edit);
                 ItemDialog dialog = new ItemDialog(fragActivity, title, currentTaskText);
                 dialog.setColor(DialogFragment.DialogColor.BLUGRAY)
-                        .setRequestCode(requestTwo)
+                        .setRequestCode(requestEditTask)
                         .putArg("itemPos", pos);
                 showDialog(dialog);
             }
@@ -222,7 +222,7 @@ public final class TasklistFragment extends BaseFragment
                 MessageDialog dialog = new MessageDialog(getActivity(), title, message);
                 dialog.setButtons(DialogFragment.DialogButtons.CANCEL_OK)
                     .setColor(DialogFragment.DialogColor.RED)
-                    .setRequestCode(requestSix)
+                    .setRequestCode(requestUngroupLabel)
                     .putArg("itemPos", pos);
 
                     showDialog(dialog);
@@ -234,7 +234,7 @@ public final class TasklistFragment extends BaseFragment
                 MessageDialog dialog = new MessageDialog(getActivity(), title, message);
                 dialog.setColor(DialogFragment.DialogColor.RED)
                     .setButtons(DialogFragment.DialogButtons.CANCEL_OK)
-                    .setRequestCode(requestFour)
+                    .setRequestCode(requestDeleteTask)
                     .putArg("itemPos", pos);
                 showDialog(dialog);
 
@@ -244,7 +244,7 @@ public final class TasklistFragment extends BaseFragment
             final Activity acti = getActivity();
             ItemDialog dialog = new ItemDialog(acti, acti.getString(R.string.tasklist_task_new),"");
             dialog.setColor(DialogFragment.DialogColor.LBLUE)
-                    .setRequestCode(requestOne)
+                    .setRequestCode(requestNewTask)
                     .putArg("itemPos", -1);
             showDialog(dialog);
             break;
@@ -301,7 +301,7 @@ public final class TasklistFragment extends BaseFragment
     public void onDialogResult(final DialogFragment dialog, final Bundle args) {
         switch(dialog.requestCode) {
 
-        case (requestOne): // the ItemDialog result for a new task
+        case (requestNewTask): // the ItemDialog result for a new task
             if (validateTaskInput(args)) {
                 final String text = args.getString("DET_edittextcontent");
                 final boolean wasCompleted =  args.getBoolean("DTE_WAS_COMPLETED");
@@ -309,7 +309,7 @@ public final class TasklistFragment extends BaseFragment
             }
             break;
 
-        case (requestTwo): // the ItemDialog with response, to edit the task string
+        case (requestEditTask): // the ItemDialog with response, to edit the task string
             if (validateTaskInput(args)) {
                 final int pos = args.getInt("itemPos");
                 final String text = args.getString("DET_edittextcontent");
@@ -331,7 +331,7 @@ public final class TasklistFragment extends BaseFragment
             }
             break;
 
-        case (requestFour): { // the delete confirmation with positive response
+        case (requestDeleteTask): { // the delete confirmation with positive response
             int taskPos = args.getInt("itemPos");
             TaskList list = taskList;
             Task task = ((TaskListItem.TaskItem) list.items.get(taskPos)).task;
@@ -367,7 +367,7 @@ public final class TasklistFragment extends BaseFragment
             silentRefreshRunnable.run(); // the load writes the list, now without the task, to the file
             break;
         }
-        case (requestFive): // the EditDialog result for a label
+        case (requestEditLabel): // the EditDialog result for a label
             int posi = args.getInt("itemPos");
             int labelColor = args.getInt("labelcolor");
 
@@ -409,13 +409,13 @@ public final class TasklistFragment extends BaseFragment
             }
             break;
 
-        case (requestSix): // the ungroup confirmation with positive response
+        case (requestUngroupLabel): // the ungroup confirmation with positive response
             int groupPos = args.getInt("itemPos");
             // The group is removed by position as it was when the confirmation dialog opened.
             taskList.deleteGroup(groupPos);
             break;
 
-        case requestSeven: // the ConflictDialog result
+        case requestConflict: // the ConflictDialog result
             // The ConflictDialog result is parsed and replaces the singleton's tasks outright, and
             // then a refreshing reload runs.
             String message = args.getString("DTLC_BUNDLE_ITEMS");
@@ -576,7 +576,7 @@ public final class TasklistFragment extends BaseFragment
                 if (isManualSync) { // let the user resolve the conflict
                     ConflictDialog dialog = new ConflictDialog(getActivity(),
                             getString(R.string.tasklist_conflict_title), results);
-                    dialog.setRequestCode(requestSeven);
+                    dialog.setRequestCode(requestConflict);
                     showDialog(dialog);
                     return;
                 }

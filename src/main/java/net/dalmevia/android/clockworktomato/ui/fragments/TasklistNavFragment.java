@@ -42,7 +42,7 @@ public final class TasklistNavFragment extends BaseFragment implements
 // P R I V A T E   M E T H O D S
 //*************************
 
-  private void reactToUiChange2 () {
+  private void reactToUiChange () {
     showCompleted = showCompletedCheckBox.isChecked();
     TaskListMode.SortMode new_group_by = TaskListMode.SortMode.PROJECT_PRIORITY_ALPHA;
     // getCheckedRadioButtonId() returns -1 when nothing is checked, and then the mode stays
@@ -91,7 +91,7 @@ public final class TasklistNavFragment extends BaseFragment implements
     // initialize the checkboxes
     final boolean current_show_completed = showCompleted;
     // Initial state is set before the listeners are hooked below, so it does not fire
-    // reactToUiChange2 while activity is still unset; activity is assigned only in
+    // reactToUiChange while activity is still unset; activity is assigned only in
     // onActivityCreated().
     showCompletedCheckBox.setChecked(current_show_completed);
     switch (groupBy) {
@@ -138,7 +138,7 @@ public final class TasklistNavFragment extends BaseFragment implements
 
   @Override public void onClick (final View v) {
     DebugLog.logIndent(1, "onClick()", new Object[0]);
-    reactToUiChange2();
+    reactToUiChange();
     DebugLog.leave();
   }
 
@@ -146,7 +146,7 @@ public final class TasklistNavFragment extends BaseFragment implements
 
   @Override public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
     DebugLog.logIndent(1, "onCheckedChanged()", new Object[0]);
-    reactToUiChange2();
+    reactToUiChange();
     DebugLog.leave();
   }
 
