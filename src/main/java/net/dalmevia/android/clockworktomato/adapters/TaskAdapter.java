@@ -41,7 +41,7 @@ public final class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
       super(itemView);
       container = itemView.findViewById(R.id.task_container);
       expandPanel = itemView.findViewById(R.id.task_expand_panel);
-      text = (TextView) itemView.findViewById(R.id.task_text);
+      text = itemView.findViewById(R.id.task_text);
     }
   }
 

@@ -27,7 +27,7 @@ public final class TasklistNavDrawerActivity extends Activity implements NavDraw
   @Override protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_tasklist);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     setActionBar(toolbar);
     drawer = findViewById(R.id.nav_drawer);
     if (savedInstanceState == null) {
@@ -45,7 +45,7 @@ public final class TasklistNavDrawerActivity extends Activity implements NavDraw
 
   @Override public Toolbar getToolbar() { return toolbar; }
 
-  public FloatingActionButton getFloatingButton() { return (FloatingActionButton) findViewById(R.id.floating_button); }
+  public FloatingActionButton getFloatingButton() { return findViewById(R.id.floating_button); }
 
   public void setListMode(final TaskListMode.SortMode mode, final boolean showCompleted) {
     final TaskList list = TaskList.getInstance();

@@ -1,7 +1,6 @@
 package net.dalmevia.android.clockworktomato.ui.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -13,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -260,7 +258,7 @@ public final class SettingsFragment extends PreferenceFragment implements
 //--------------------------------------------------
   @SuppressWarnings("deprecation")
   private void applyForcedLocale () {
-    final boolean force_en = ((CheckBoxPreference) findPreference("mForceEnglish")).getSharedPreferences().getBoolean("mForceEnglish", false);
+    final boolean force_en = findPreference("mForceEnglish").getSharedPreferences().getBoolean("mForceEnglish", false);
     final Resources res = preferencesActivity.getResources();
     final Configuration config = res.getConfiguration();
     if (force_en) {
@@ -308,9 +306,9 @@ public final class SettingsFragment extends PreferenceFragment implements
       // The -1 indent closes the level opened at entry, standing in for the leave() of the other
       // branch.
       DebugLog.logIndent(-1, "Returned from PurchaseActivity", new Object[0]);
-      // -1 is Activity.RESULT_OK. Only a finished purchase restarts the screen, so the
-      // pack-dependent groups are chosen again.
-      if (resultCode == -1) {
+      // Only a finished purchase restarts the screen, so the pack-dependent groups are chosen
+      // again.
+      if (resultCode == Activity.RESULT_OK) {
         DebugLog.log("Result OK");
         restartActivity();
       }
@@ -527,9 +525,8 @@ public final class SettingsFragment extends PreferenceFragment implements
         DebugLog.log("Send E-Mail");
         final Resources res = getResources();
         final String logs_text = ((AppData) getActivity().getApplication()).logBuffer.toString();
-        final Context context = preferencesActivity;
         String log_file = Environment.getExternalStorageDirectory() +
-            "/Android/data/" + context.getPackageName();
+            "/Android/data/" + preferencesActivity.getPackageName();
         log_file = log_file + "/debug/debug.csv";
         // On a failed write an empty path is passed to MailSender.
         if (!LogFileWriter.write(log_file, logs_text)) {

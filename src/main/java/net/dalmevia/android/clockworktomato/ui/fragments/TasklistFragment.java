@@ -105,7 +105,7 @@ public final class TasklistFragment extends BaseFragment
 
         final View rootView = inflater.inflate(R.layout.fragment_tasklist, container, false);
 
-        recyclerView = (RecyclerViewScrollAware) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         // Rows can change height, for example when a panel expands, so the size is not fixed.
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new LinearLayoutManager());
@@ -478,7 +478,7 @@ public final class TasklistFragment extends BaseFragment
                         // expands and expandedId keeps the value set by the collapse.
                         if (holder != null) {
                             View panel = holder.expandPanel;
-                            panel.startAnimation(new ToggleAnimation(panel, 200, 2, false));
+                            panel.startAnimation(new ToggleAnimation(panel, 200, ToggleAnimation.TOGGLE, false));
                             adapter.expandedId = adapter.getItemKey(pos);
                             holder.container.invalidate();
                         }
@@ -645,7 +645,6 @@ public final class TasklistFragment extends BaseFragment
      * @param position TaskListItem adapter recyclerview recycleritem position.
      */
     private void toggleCompleted(final int position) {
-        TaskList taskList = this.taskList;
         // Group rows have no completion state, so toggling one does nothing.
         if (taskList.items.get(position).isGroup()) {
             return;
@@ -658,11 +657,11 @@ public final class TasklistFragment extends BaseFragment
                 ProfileSettings.ProfileSoundSettings.mTodoAddCompletionDate.enabled;
         if (task.completed) {
             // If the option is set, or a creation date is present.
-            if (setCompletionDateOnCompleted || !task.creationDate.equals("9999-99-99")) {
+            if (setCompletionDateOnCompleted || !task.creationDate.equals(Task.NO_DATE)) {
                 task.completionDate = DateUtils.today();
             }
         } else {
-            task.completionDate = "9999-99-99";
+            task.completionDate = Task.NO_DATE;
         }
         // The text is updated before the save, so that it is the text TaskStore receives.
         task.updateText();

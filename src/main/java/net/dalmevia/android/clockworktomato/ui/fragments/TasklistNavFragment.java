@@ -86,14 +86,13 @@ public final class TasklistNavFragment extends BaseFragment implements
     }
     // Inflate the layout for this fragment
     final View v = inflater.inflate(R.layout.fragment_tasklist_nav, container, false);
-    showCompletedCheckBox = (CheckBox) v.findViewById(R.id.chk_tasklist_show_completed);
-    groupRadioGroup = (RadioGroup) v.findViewById(R.id.rg_group_by);
+    showCompletedCheckBox = v.findViewById(R.id.chk_tasklist_show_completed);
+    groupRadioGroup = v.findViewById(R.id.rg_group_by);
     // initialize the checkboxes
-    final boolean current_show_completed = showCompleted;
     // Initial state is set before the listeners are hooked below, so it does not fire
     // reactToUiChange while activity is still unset; activity is assigned only in
     // onActivityCreated().
-    showCompletedCheckBox.setChecked(current_show_completed);
+    showCompletedCheckBox.setChecked(showCompleted);
     switch (groupBy) {
       case PROJECT_PRIORITY_ALPHA :
         ((RadioButton) v.findViewById(R.id.rad_group_by_project)).setChecked(true);         break;
