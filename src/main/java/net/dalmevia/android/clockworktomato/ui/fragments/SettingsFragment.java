@@ -427,7 +427,7 @@ public final class SettingsFragment extends PreferenceFragment implements
       // Only the paid pack shows a profile icon.
       if (!ProfileManager.isExpPackPurchased()) return;
 
-      final Handler h2 = new Handler();
+      final Handler retryHandler = new Handler();
       final ImageView iv;
       try {
         // Retries every 100 ms until the list has its first row, or after any exception. A row
@@ -441,9 +441,9 @@ public final class SettingsFragment extends PreferenceFragment implements
           }
         }
         else
-          h2.postDelayed(profileIconUpdater, 100);
+          retryHandler.postDelayed(profileIconUpdater, 100);
       }
-      catch (Exception e) { h2.postDelayed(profileIconUpdater, 100); }
+      catch (Exception e) { retryHandler.postDelayed(profileIconUpdater, 100); }
     }
   };
 
